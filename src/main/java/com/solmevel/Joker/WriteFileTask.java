@@ -64,7 +64,7 @@ public class WriteFileTask extends AsyncTask<Object, Void, Void> {
 				  out.close();
 				  // remember when the file was last written
 				  SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(ctxt).edit();
-				  e.putLong(TAG, System.currentTimeMillis());
+				  e.putLong("tStamp", System.currentTimeMillis());
 				  e.commit();
 				} catch (IOException ioe) {
 				  ioe.printStackTrace();
