@@ -11,6 +11,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.FutureTask;
@@ -44,6 +45,7 @@ import com.sun.net.httpserver.HttpServer;
 @RunWith(RobolectricTestRunner.class)
 public class JokerTest {
 	static final String FIRST = "Knock knock. Who's there? Lettuce. Lettuce who? Lettuce in, it's cold out here!";
+	static final Path FEED = Paths.get("stubs/feed.xml");
 	HttpServer server;
 
 	@Before
@@ -64,7 +66,7 @@ public class JokerTest {
 		URL url = new URL(context().getString(R.string.URL));
 		server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
 		server.createContext(url.getPath(), x -> {
-			byte[] feed = Files.readAllBytes(Paths.get("stubs/feed.xml"));
+			byte[] feed = Files.readAllBytes(FEED);
 			x.sendResponseHeaders(200, feed.length);
 			x.getResponseBody().write(feed);
 			x.close();
@@ -120,7 +122,7 @@ public class JokerTest {
 		start();
 		waitForAsyncTasks();
 		File saved = new File(Environment.getExternalStorageDirectory(), Workhorse.FILE);
-		assertEquals(new String(Files.readAllBytes(Paths.get("stubs/feed.xml"))), new String(Files.readAllBytes(saved.toPath())));
+		assertEquals(new String(Files.readAllBytes(FEED)), new String(Files.readAllBytes(saved.toPath())));
 		long tStamp = PreferenceManager.getDefaultSharedPreferences(context()).getLong("tStamp", 0);
 		assertTrue(System.currentTimeMillis() - tStamp < 60000);
 		server.stop(0);
@@ -177,7 +179,7 @@ public class JokerTest {
 
 	@Test
 	public void theAdBannerLogsWhyItFailedAndHidesWithNoNetwork() throws Exception {
-		Files.copy(Paths.get("stubs/feed.xml"), new File(Environment.getExternalStorageDirectory(), Workhorse.FILE).toPath());
+		Files.copy(FEED, new File(Environment.getExternalStorageDirectory(), Workhorse.FILE).toPath());
 		shadowOf((ConnectivityManager)context().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
 		Joker j = start();
 		assertTrue(ShadowLog.getLogsForTag("Joker").stream().anyMatch(l -> l.msg.equals("onAdFailedToLoad(No fill)")));
