@@ -98,8 +98,8 @@ public class Joker extends Activity implements View.OnClickListener {
 		mTheme = prefs.getInt("themeno", R.color.background_dark);
 		getWindow().setBackgroundDrawableResource(mTheme);
 		setButtonColors(mTheme);
-		findViewById(R.id.ln2).setBackgroundColor(Workhorse.getViewColor(mTheme));
-		findViewById(R.id.ln).setBackgroundColor(Workhorse.getViewColor(mTheme));
+		findViewById(R.id.ln2).setBackgroundColor(Workhorse.getViewColor(this, mTheme));
+		findViewById(R.id.ln).setBackgroundColor(Workhorse.getViewColor(this, mTheme));
 		
 		EditText jkv = (EditText)findViewById(R.id.jkvw);
 		Workhorse.prettyView(jkv);
@@ -236,6 +236,7 @@ public class Joker extends Activity implements View.OnClickListener {
 		}
 		if (localArray != null && localArray.length > 0) {
 			mJokes = localArray;
+			if (mJkIndex >= mJokes.length) mJkIndex = 0;
 		}
 		else {
 			Toast.makeText(this, "Network error, exiting", Toast.LENGTH_LONG).show();

@@ -61,18 +61,18 @@ public final class Workhorse {
 	}
 
 	
-	public static final int getViewColor(int thm)
+	public static final int getViewColor(Context ctxt, int thm)
 	{
 		int g;
 		switch (thm){
 		case R.drawable.gradientred:
-			g = R.color.lt_red;
+			g = ctxt.getResources().getColor(R.color.lt_red);
 			break;
 		case R.drawable.gradientgreen:
-			g = R.color.lt_green;
+			g = ctxt.getResources().getColor(R.color.lt_green);
 			break;
 		case R.drawable.gradientblue:
-			g = R.color.lt_blue;
+			g = ctxt.getResources().getColor(R.color.lt_blue);
 			break;
 		default:
 			g = Color.LTGRAY;

@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
@@ -41,7 +43,7 @@ public class getContentTask extends AsyncTask<Object, Void, Workhorse.TxtHolder[
 		return holders;
 	}
 	
-	public static final InputStream inStream(Context ctxt){
+	public static final InputStream inStream(final Context ctxt){
 		InputStream bs = null;
 		
 		//check if network is available and timestamp indicates we should poll the web
@@ -73,7 +75,12 @@ public class getContentTask extends AsyncTask<Object, Void, Workhorse.TxtHolder[
 				}
 			} catch (Exception ex) {
 				
-				Toast.makeText(ctxt, ctxt.getString(R.string.iStreamError), Toast.LENGTH_LONG).show();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(ctxt, ctxt.getString(R.string.iStreamError), Toast.LENGTH_LONG).show();
+					}
+				});
 				MLog.e(TAG, ex.getMessage());
 				ex.printStackTrace();
 			}//end try catch
@@ -89,7 +96,12 @@ public class getContentTask extends AsyncTask<Object, Void, Workhorse.TxtHolder[
 			} catch (IOException e) {
 				
 				MLog.e(TAG, e.getMessage());
-				Toast.makeText(ctxt, ctxt.getString(R.string.iStreamError), Toast.LENGTH_LONG).show();
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(ctxt, ctxt.getString(R.string.iStreamError), Toast.LENGTH_LONG).show();
+					}
+				});
 				e.printStackTrace();
 			}
 		}
@@ -112,13 +124,12 @@ public class getContentTask extends AsyncTask<Object, Void, Workhorse.TxtHolder[
 				b = stream.read();
 			}
 			
+			new WriteFileTask().execute(ctxt, bs);
 		} catch (IOException e) {
 			
 			MLog.e(TAG, e.getMessage());
 			e.printStackTrace();
 		}
-		
-		new WriteFileTask().execute(ctxt, bs);
 		
 		return bs;
 	}

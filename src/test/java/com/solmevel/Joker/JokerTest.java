@@ -63,12 +63,17 @@ public class JokerTest {
 
 	/** serves the stand-in feed, stubs/feed.xml, at the address that the string URL names */
 	void serveFeed() throws Exception {
+		serveFeed(Integer.MAX_VALUE);
+	}
+
+	/** as serveFeed(), but the connection drops after that many bytes */
+	void serveFeed(int dropAfter) throws Exception {
 		URL url = new URL(context().getString(R.string.URL));
 		server = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
 		server.createContext(url.getPath(), x -> {
 			byte[] feed = Files.readAllBytes(FEED);
 			x.sendResponseHeaders(200, feed.length);
-			x.getResponseBody().write(feed);
+			x.getResponseBody().write(feed, 0, Math.min(dropAfter, feed.length));
 			x.close();
 		});
 		server.start();
@@ -132,6 +137,27 @@ public class JokerTest {
 	}
 
 	@Test
+	public void aDroppedDownloadKeepsTheSavedCopy() throws Exception {
+		File saved = new File(Environment.getExternalStorageDirectory(), Workhorse.FILE);
+		Files.copy(FEED, saved.toPath());
+		serveFeed(500);
+		start();
+		assertEquals("Network error, exiting", ShadowToast.getTextOfLatestToast());
+		waitForAsyncTasks();
+		assertEquals(new String(Files.readAllBytes(FEED)), new String(Files.readAllBytes(saved.toPath())));
+	}
+
+	@Test
+	public void anUnreadableSavedFileToastsAndFallsBackToTheWeb() throws Exception {
+		new File(Environment.getExternalStorageDirectory(), Workhorse.FILE).mkdir();
+		PreferenceManager.getDefaultSharedPreferences(context()).edit().putLong("tStamp", System.currentTimeMillis()).commit();
+		serveFeed();
+		Joker j = start();
+		assertEquals(FIRST, jokeView(j).getText().toString());
+		assertEquals(j.getString(R.string.iStreamError), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void nextAndPreviousWalkTheJokes() throws Exception {
 		serveFeed();
 		Joker j = start();
@@ -147,6 +173,14 @@ public class JokerTest {
 		prev.performClick();
 		assertFalse(prev.isEnabled());
 		assertTrue(next.isEnabled());
+		assertEquals(FIRST, jokeView(j).getText().toString());
+
+		next.performClick();
+		next.performClick();
+		waitForAsyncTasks();
+		Files.write(new File(Environment.getExternalStorageDirectory(), Workhorse.FILE).toPath(),
+				new String(Files.readAllBytes(FEED)).replaceFirst("(?s)</item>.*</item>", "</item>").getBytes());
+		shadowOf(j).clickMenuItem(R.id.refreshmenu);
 		assertEquals(FIRST, jokeView(j).getText().toString());
 	}
 

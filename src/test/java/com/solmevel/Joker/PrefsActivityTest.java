@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 
@@ -44,5 +45,6 @@ public class PrefsActivityTest {
 
 		Joker j = Robolectric.buildActivity(Joker.class).setup().get();
 		assertEquals(R.drawable.redselector, shadowOf(j.findViewById(R.id.nButton).getBackground()).getCreatedFromResId());
+		assertEquals(j.getResources().getColor(R.color.lt_red), ((ColorDrawable)j.findViewById(R.id.ln).getBackground()).getColor());
 	}
 }
