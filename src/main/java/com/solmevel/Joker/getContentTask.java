@@ -43,7 +43,7 @@ public class getContentTask extends AsyncTask<Object, Void, Workhorse.TxtHolder[
 		return holders;
 	}
 	
-	public static final InputStream inStream(final Context ctxt){
+	public static final InputStream inStream(Context ctxt){
 		InputStream bs = null;
 		
 		//check if network is available and timestamp indicates we should poll the web
@@ -75,12 +75,7 @@ public class getContentTask extends AsyncTask<Object, Void, Workhorse.TxtHolder[
 				}
 			} catch (Exception ex) {
 				
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
-					@Override
-					public void run() {
-						Toast.makeText(ctxt, ctxt.getString(R.string.iStreamError), Toast.LENGTH_LONG).show();
-					}
-				});
+				toastError(ctxt);
 				MLog.e(TAG, ex.getMessage());
 				ex.printStackTrace();
 			}//end try catch
@@ -96,17 +91,22 @@ public class getContentTask extends AsyncTask<Object, Void, Workhorse.TxtHolder[
 			} catch (IOException e) {
 				
 				MLog.e(TAG, e.getMessage());
-				new Handler(Looper.getMainLooper()).post(new Runnable() {
-					@Override
-					public void run() {
-						Toast.makeText(ctxt, ctxt.getString(R.string.iStreamError), Toast.LENGTH_LONG).show();
-					}
-				});
+				toastError(ctxt);
 				e.printStackTrace();
 			}
 		}
 
 		return bs;
+	}
+	
+	//a Toast needs the main thread's looper, and this runs on the task's own thread
+	private static void toastError(final Context ctxt){
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(ctxt, ctxt.getString(R.string.iStreamError), Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 	
 	protected static final ByteArrayOutputStream out2File(Context ctxt , InputStream stream){
