@@ -145,7 +145,7 @@ public class Joker extends Activity implements View.OnClickListener {
     }
 	
 	void setButtonColors(int thm) {
-		Log.d("Joker", "int for resources? 2130837506 2130837505 2130837504");
+		Log.d(TAG, "int for resources? 2130837506 2130837505 2130837504");
 		switch(thm) {
 			case R.drawable.gradientblue:
 				((ImageButton)findViewById(R.id.nButton)).setBackgroundResource(R.drawable.blueselector);

@@ -59,9 +59,9 @@ public class getContentTask extends AsyncTask<Object, Void, Workhorse.TxtHolder[
 				File xmlFile;
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 					MLog.i(TAG, Environment.getExternalStorageDirectory());
-					xmlFile = new File(Environment.getExternalStorageDirectory(), "Jokes.xml");
+					xmlFile = new File(Environment.getExternalStorageDirectory(), Workhorse.FILE);
 				}else {
-					xmlFile = new File("Jokes.xml");
+					xmlFile = new File(Workhorse.FILE);
 				}
 				
 				if(xmlFile.canRead()){
