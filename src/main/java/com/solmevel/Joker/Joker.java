@@ -20,8 +20,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -55,8 +53,8 @@ public class Joker extends Activity implements View.OnClickListener {
 		if (mJokes != null) MLog.i(TAG, "set mJokes in OnCreate, size is "+mJokes.length);
 		
 		setContentView(R.layout.joker);
-		((ImageButton)findViewById(R.id.nButton)).setOnClickListener(this);
-		((ImageButton)findViewById(R.id.pButton)).setOnClickListener(this);
+		findViewById(R.id.nButton).setOnClickListener(this);
+		findViewById(R.id.pButton).setOnClickListener(this);
 		
 	    // Look up the adView
 	    mAdView = (AdView)findViewById(R.id.adView);
@@ -148,20 +146,20 @@ public class Joker extends Activity implements View.OnClickListener {
 		Log.d(TAG, "int for resources? 2130837506 2130837505 2130837504");
 		switch(thm) {
 			case R.drawable.gradientblue:
-				((ImageButton)findViewById(R.id.nButton)).setBackgroundResource(R.drawable.blueselector);
-				((ImageButton)findViewById(R.id.pButton)).setBackgroundResource(R.drawable.blueselector);				
+				findViewById(R.id.nButton).setBackgroundResource(R.drawable.blueselector);
+				findViewById(R.id.pButton).setBackgroundResource(R.drawable.blueselector);				
 				break;
 			case R.drawable.gradientgreen:
-				((ImageButton)findViewById(R.id.nButton)).setBackgroundResource(R.drawable.greenselector);
-				((ImageButton)findViewById(R.id.pButton)).setBackgroundResource(R.drawable.greenselector);
+				findViewById(R.id.nButton).setBackgroundResource(R.drawable.greenselector);
+				findViewById(R.id.pButton).setBackgroundResource(R.drawable.greenselector);
 				break;
 			case R.drawable.gradientred:
-				((ImageButton)findViewById(R.id.nButton)).setBackgroundResource(R.drawable.redselector);
-				((ImageButton)findViewById(R.id.pButton)).setBackgroundResource(R.drawable.redselector);
+				findViewById(R.id.nButton).setBackgroundResource(R.drawable.redselector);
+				findViewById(R.id.pButton).setBackgroundResource(R.drawable.redselector);
 				break;
 			default:
-				((ImageButton)findViewById(R.id.nButton)).setBackgroundResource(R.drawable.grayselector);
-				((ImageButton)findViewById(R.id.pButton)).setBackgroundResource(R.drawable.grayselector);
+				findViewById(R.id.nButton).setBackgroundResource(R.drawable.grayselector);
+				findViewById(R.id.pButton).setBackgroundResource(R.drawable.grayselector);
 				break;
 		}
 	}
@@ -189,7 +187,7 @@ public class Joker extends Activity implements View.OnClickListener {
 				finish();
 				break;
 			case R.id.sharemenu:
-				String jks = (String)((EditText)findViewById(R.id.jkvw)).getTag();
+				String jks = (String)findViewById(R.id.jkvw).getTag();
 				if (jks != null && !jks.equals(" ")) {
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.putExtra(Intent.EXTRA_TEXT, jks);
@@ -258,12 +256,12 @@ public class Joker extends Activity implements View.OnClickListener {
 			}
 			else {
 				mAdView.setVisibility(View.GONE);
-				((TextView)findViewById(R.id.topper)).setVisibility(View.GONE);
+				findViewById(R.id.topper).setVisibility(View.GONE);
 			}
 			findViewById(R.id.ln).setVisibility(View.VISIBLE);
 			findViewById(R.id.ln2).setVisibility(View.VISIBLE);
-			((ScrollView)findViewById(R.id.sv)).setVisibility(View.VISIBLE);
-			((LinearLayout)findViewById(R.id.linlay)).setVisibility(View.VISIBLE);
+			findViewById(R.id.sv).setVisibility(View.VISIBLE);
+			findViewById(R.id.linlay).setVisibility(View.VISIBLE);
 			
 			tv.setText(mJokes[mJkIndex].txt);
 			tv.setTag(mJokes[mJkIndex].tag);
@@ -287,7 +285,7 @@ public class Joker extends Activity implements View.OnClickListener {
 			}
 		}
 		else {
-			((TextView)findViewById(R.id.topper)).setVisibility(View.GONE);
+			findViewById(R.id.topper).setVisibility(View.GONE);
 			tv.setText(getString(R.string.iStreamError));
 			tv.setTag(null);
 		}
@@ -303,7 +301,7 @@ public class Joker extends Activity implements View.OnClickListener {
 				}
 
 				((EditText)findViewById(R.id.jkvw)).setText(mJokes[mJkIndex].txt);
-				((EditText)findViewById(R.id.jkvw)).setTag(mJokes[mJkIndex].tag);
+				findViewById(R.id.jkvw).setTag(mJokes[mJkIndex].tag);
 				{
 					ImageButton btn = (ImageButton)findViewById(R.id.nButton);
 					if (btn.isEnabled() == false) btn.setEnabled(true);
@@ -316,7 +314,7 @@ public class Joker extends Activity implements View.OnClickListener {
 					v.setEnabled(false);
 				}
 				((EditText)findViewById(R.id.jkvw)).setText(mJokes[mJkIndex].txt);
-				((EditText)findViewById(R.id.jkvw)).setTag(mJokes[mJkIndex].tag);
+				findViewById(R.id.jkvw).setTag(mJokes[mJkIndex].tag);
 				{
 					ImageButton btn = (ImageButton)findViewById(R.id.pButton);
 					if (btn.isEnabled() == false) btn.setEnabled(true);

@@ -33,9 +33,9 @@ public class PrefsActivity extends PreferenceActivity implements Preference.OnPr
 		addPreferencesFromResource(R.xml.prefs);
 		
 		getListView().setCacheColorHint(0);
-		((ListPreference)findPreference("pkeyBG")).setOnPreferenceChangeListener(this);
-		((ListPreference)findPreference("pkeyTSize")).setOnPreferenceChangeListener(this);
-		((ListPreference)findPreference("pkeyFont")).setOnPreferenceChangeListener(this);
+		findPreference("pkeyBG").setOnPreferenceChangeListener(this);
+		findPreference("pkeyTSize").setOnPreferenceChangeListener(this);
+		findPreference("pkeyFont").setOnPreferenceChangeListener(this);
 		
 		MLog.i(TAG, "complete onCreate");
 	}

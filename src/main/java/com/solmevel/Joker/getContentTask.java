@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
-import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -86,7 +85,7 @@ public class getContentTask extends AsyncTask<Object, Void, Workhorse.TxtHolder[
 
 			String url = ctxt.getString(R.string.URL);
 			try {
-				bs = (BufferedInputStream) WebServiceCall.get(url, 10000);
+				bs = WebServiceCall.get(url, 10000);
 				MLog.i(TAG, "web call");
 			} catch (IOException e) {
 				
