@@ -38,22 +38,14 @@ public final class Workhorse {
 			jokes.trimToSize();
 			final int size = jokes.size();		
 			final TxtHolder[] listData = new TxtHolder[size];
-            StringBuilder q = new StringBuilder();
-            int b=0;
             MLog.disable(TAG);
-            for (b=0; b<size; b++) {
+            for (int b=0; b<size; b++) {
             	listData[b] = new TxtHolder();
-            	DO j;
-                j = jokes.get(b);
-                DO temp;
-
-                temp = j.getElementAt(1);
-                q.append(Html.fromHtml(temp.getText()));
-                listData[b].tag = jokes.get(b).getElementAt(2).getText();
-                listData[b].txt = q.toString();
+            	DO j = jokes.get(b);
+                listData[b].txt = Html.fromHtml(j.getElementAt(1).getText()).toString();
+                listData[b].tag = j.getElementAt(2).getText();
                 
                MLog.i(TAG,"for loop value for b is " + b + " joke entry is: " + listData[b].txt);
-                q.setLength(0);
 			}
 			jokes.clear();
 			return listData;

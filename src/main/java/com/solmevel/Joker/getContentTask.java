@@ -134,7 +134,6 @@ public class getContentTask extends AsyncTask<Object, Void, Workhorse.TxtHolder[
 	}
 	
 	public static boolean networkAvailable(Context ctxt){
-		boolean result = false;
 		MLog.enable(TAG);
 		MLog.i(TAG, "is the network available?");
 		ConnectivityManager netInfo = (ConnectivityManager) 
@@ -156,6 +155,6 @@ public class getContentTask extends AsyncTask<Object, Void, Workhorse.TxtHolder[
 		    }
 		}
 	    
-		return result;
+		return false;
 	}
 }
