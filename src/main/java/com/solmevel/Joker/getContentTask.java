@@ -136,14 +136,14 @@ public class getContentTask extends AsyncTask<Object, Void, Workhorse.TxtHolder[
 	public static boolean networkAvailable(Context ctxt){
 		MLog.enable(TAG);
 		MLog.i(TAG, "is the network available?");
-		ConnectivityManager netInfo = (ConnectivityManager) 
+		ConnectivityManager connMgr = (ConnectivityManager) 
 				ctxt.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if(netInfo == null){
+		if(connMgr == null){
 			
 			MLog.i(TAG, "connectivity is null");
 		}else{
 			
-			NetworkInfo[] info = netInfo.getAllNetworkInfo();
+			NetworkInfo[] info = connMgr.getAllNetworkInfo();
 		    if (info != null) {
 		        for (int i = 0; i < info.length; i++) {
 		        	MLog.i(TAG, "in for loop, i is " + i + " value says " + info[i].getState().toString());
