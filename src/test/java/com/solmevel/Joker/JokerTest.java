@@ -109,6 +109,7 @@ public class JokerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
 		assertEquals(FIRST, jokeView(j).getText().toString());
 		assertEquals(FIRST, jokeView(j).getTag());
+		assertTrue(j.findViewById(R.id.sv).getHeight() > 0);
 		assertEquals(j.getString(R.string.head), top.getText().toString());
 		assertNull(top.getCompoundDrawables()[3]);
 	}

@@ -1,12 +1,12 @@
 /* Stand-in for the Google Mobile Ads SDK: only what Joker calls. There is no ad server
- * here, so every request ends in ERROR_CODE_NO_FILL. */
+ * here, so every request ends in ERROR_CODE_NO_FILL and the banner, holding no ad, takes no room. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 	private AdListener mListener;
 
 	public AdView(Context context, AttributeSet attrs) {
